@@ -1,0 +1,128 @@
+package com.kw;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.layout.FormAttachment;
+import org.eclipse.swt.layout.FormData;
+import org.eclipse.swt.layout.FormLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.wb.swt.SWTResourceManager;
+
+/**
+ * Rename Field Form
+ */
+public class FieldRename extends Shell {
+	private String name = null;
+	private Text txtOldName;
+	private Text txtNewName;
+	
+	/**
+	 * Create the shell.
+	 * @param display
+	 * @param cmdName Current name of the field
+	 */
+	public FieldRename(Display display, final String cmdName) {
+		super(display, SWT.SHELL_TRIM);
+		setImage(SWTResourceManager.getImage(FieldRename.class, "/images/npd.png"));
+		createContents();
+		txtOldName.setText(cmdName);
+		txtNewName.setFocus();
+	}
+	
+	/**
+	 * Show the dialog
+	 * @param display
+	 * @return new name if saved, null otherwise
+	 */
+	public String open(Display display) {
+		open();
+	    while (!isDisposed ()) {
+		    if (!display.readAndDispatch ()) {
+		      display.sleep ();
+		    }
+		}
+		return name;
+	}
+
+	/**
+	 * Create contents of the shell.
+	 */
+	protected void createContents() {
+		setText("Rename Field");
+		setSize(237, 138);
+		setLayout(new FormLayout());
+		
+		final Label lblOldName = new Label(this, SWT.NONE);
+		FormData fd_lblOldName = new FormData();
+		fd_lblOldName.top = new FormAttachment(0, 5);
+		fd_lblOldName.left = new FormAttachment(0, 6);
+		lblOldName.setLayoutData(fd_lblOldName);
+		lblOldName.setText("Old Name:");
+		
+		txtOldName = new Text(this, SWT.BORDER | SWT.READ_ONLY);
+		FormData fd_txtOldName = new FormData();
+		fd_txtOldName.top = new FormAttachment(lblOldName, 0, SWT.TOP);
+		txtOldName.setLayoutData(fd_txtOldName);
+		
+		final Label lblNewName = new Label(this, SWT.NONE);
+		fd_txtOldName.right = new FormAttachment(lblNewName, 137, SWT.RIGHT);
+		fd_txtOldName.left = new FormAttachment(lblNewName, 6);
+		FormData fd_lblNewName = new FormData();
+		fd_lblNewName.top = new FormAttachment(txtOldName, 6);
+		fd_lblNewName.left = new FormAttachment(0, 6);
+		lblNewName.setLayoutData(fd_lblNewName);
+		lblNewName.setText("New Name:");
+		
+		txtNewName = new Text(this, SWT.BORDER);
+		FormData fd_txtNewName = new FormData();
+		fd_txtNewName.right = new FormAttachment(txtOldName, 0, SWT.RIGHT);
+		fd_txtNewName.top = new FormAttachment(txtOldName, 6);
+		fd_txtNewName.left = new FormAttachment(lblNewName, 6);
+		txtNewName.setLayoutData(fd_txtNewName);
+		
+		final Button btnCancel = new Button(this, SWT.NONE);
+		btnCancel.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseUp(MouseEvent e) {
+				close();
+			}
+		});
+		FormData fd_btnCancel = new FormData();
+		fd_btnCancel.bottom = new FormAttachment(100, -6);
+		fd_btnCancel.right = new FormAttachment(100, -6);
+		fd_btnCancel.top = new FormAttachment(100, -31);
+		fd_btnCancel.left = new FormAttachment(100, -76);
+		btnCancel.setLayoutData(fd_btnCancel);
+		btnCancel.setText("Cancel");
+		
+		Button btnSave = new Button(this, SWT.NONE);
+		btnSave.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseUp(MouseEvent e) {
+				String nn = txtNewName.getText();
+				if (nn == null || nn.length() <= 0) {
+					return;
+				}
+				name = nn;
+				close();
+			}
+		});
+		FormData fd_btnSave = new FormData();
+		fd_btnSave.top = new FormAttachment(btnCancel, -25);
+		fd_btnSave.bottom = new FormAttachment(btnCancel, 0, SWT.BOTTOM);
+		fd_btnSave.right = new FormAttachment(0, 76);
+		fd_btnSave.left = new FormAttachment(0, 6);
+		btnSave.setLayoutData(fd_btnSave);
+		btnSave.setText("Save");
+	}
+
+	@Override
+	protected void checkSubclass() {
+		// Disable the check that prevents subclassing of SWT components
+	}
+}

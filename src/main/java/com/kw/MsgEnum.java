@@ -1,0 +1,6 @@
+package com.kw;
+
+public enum MsgEnum {
+	DEBUG, TEXT, ERROR, INFO;
+
+}
