@@ -105,7 +105,7 @@ public class FieldRename extends Shell {
 			@Override
 			public void mouseUp(MouseEvent e) {
 				String nn = txtNewName.getText();
-				if (nn == null || nn.length() <= 0) {
+				if (nn == null || nn.length() <= 0 || refused(nn)) {
 					return;
 				}
 				name = nn;
@@ -119,6 +119,14 @@ public class FieldRename extends Shell {
 		fd_btnSave.left = new FormAttachment(0, 6);
 		btnSave.setLayoutData(fd_btnSave);
 		btnSave.setText("Save");
+	}
+
+	/**
+	 * @param nn the new name
+	 * @return true when the new name may not be used
+	 */
+	protected boolean refused(String nn) {
+		return false;
 	}
 
 	@Override

@@ -331,7 +331,7 @@ public class ManageCFiles extends Shell {
 		for(Object key: keys) {
 			String s = prj.getString("CSupportFiles", key);
 			if(s == null) continue;
-			if(!s.contains(":\\")) s = System.getProperty("user.dir")+
+			if(!new File(s).isAbsolute()) s = System.getProperty("user.dir")+
 					File.separator+"templates"+File.separator+s;
 			files.put((String)key, s);
 		}		

@@ -346,7 +346,7 @@ public class ManageJavaFiles extends Shell {
 			String s = prj.getString("JavaSupportFiles", key);
 			if (s != null) {
 				// relative names are resolved against the templates directory
-				if (!s.contains(":\\")){
+				if (!new File(s).isAbsolute()){
 					s = System.getProperty("user.dir") + File.separator + "templates" + File.separator + s;
 				}
 				files.put((String)key, s);

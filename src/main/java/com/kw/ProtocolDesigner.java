@@ -893,7 +893,7 @@ public class ProtocolDesigner extends Composite {
 		// Load projects settings
 		String npdPath = System.getProperty("user.dir") + File.separator + "Npd";
 		npdPath = npdPath.replaceAll("\\\\", "/");
-		if (prj.getString("Settings", "projectName") != null) txtProjectName.setText(prj.getString("Settings", "projectName"));		
+		if (prj.getString("Settings", "prjName") != null) txtProjectName.setText(prj.getString("Settings", "prjName"));		
 	}
 
 	private void loadCmdNames() {

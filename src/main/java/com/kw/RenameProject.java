@@ -278,7 +278,7 @@ public class RenameProject extends Shell
         prj.addValuePair("Settings", "cDir", to.getAbsolutePath() + File.separator + "c");
         prj.addValuePair("Settings", "javaDir", to.getAbsolutePath() + File.separator + "java");
         prj.writeFile(true);
-        File pkgDir = new File(to.getAbsolutePath() + File.separator + "com" + File.separator + "kw" + File.separator + "npd");
+        File pkgDir = new File(to.getAbsolutePath() + File.separator + "java" + File.separator + "com" + File.separator + "kw" + File.separator + "npd");
         from = new File(pkgDir.getAbsolutePath() + File.separator + RenameProject.this.ng.simplify(oldName) + "TcpClt.java");
         to = new File(pkgDir.getAbsolutePath() + File.separator + RenameProject.this.ng.simplify(newName) + "TcpClt.java");
         if (from.exists())
@@ -287,8 +287,8 @@ public class RenameProject extends Shell
         to = new File(pkgDir.getAbsolutePath() + File.separator + RenameProject.this.ng.simplify(newName) + "TcpSrv.java");
         if (from.exists())
           from.renameTo(to);
-        from = new File(prj.getString("Settings", "libDir") + File.separator + RenameProject.this.ng.simplify(oldName) + ".jar");
-        to = new File(prj.getString("Settings", "libDir") + File.separator + RenameProject.this.ng.simplify(newName) + ".jar");
+        from = new File(prj.getString("Settings", "libDir") + File.separator + RenameProject.this.ng.simplify(oldName).toLowerCase() + ".jar");
+        to = new File(prj.getString("Settings", "libDir") + File.separator + RenameProject.this.ng.simplify(newName).toLowerCase() + ".jar");
         if (from.exists())
           from.renameTo(to);
       }

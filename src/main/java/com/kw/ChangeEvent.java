@@ -1,0 +1,4 @@
+package com.kw;
+
+public class ChangeEvent {
+}

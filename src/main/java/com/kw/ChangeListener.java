@@ -1,0 +1,5 @@
+package com.kw;
+
+public interface ChangeListener {
+	public void changeEventOccurred(ChangeEvent evt);
+}

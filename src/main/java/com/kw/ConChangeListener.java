@@ -1,0 +1,5 @@
+package com.kw;
+
+public interface ConChangeListener {
+	public void changeEventOccurred(ConChangeEvent evt);
+}
