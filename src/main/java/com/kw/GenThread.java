@@ -155,8 +155,8 @@ public class GenThread extends Thread {
 		for(Object key: keys) {
 			try {
 				String s = prj.getString("JavaSupportFiles", key);
-				if(!s.contains(":\\")) src = new File(System.getProperty("user.home")+File.separator+
-						"npd"+File.separator+"templates"+File.separator+key);
+				if(!new File(s).isAbsolute()) src = new File(System.getProperty("user.dir")+File.separator+
+						"templates"+File.separator+key);
 				else src = new File(s);
 				dest = new File(pkgDir.getAbsolutePath()+File.separator+key);
 				FileUtils.copyFile(src, dest);
@@ -175,7 +175,7 @@ public class GenThread extends Thread {
 		for(Object key: keys) {
 			try {
 				String s = prj.getString("CSupportFiles", key);
-				if(!s.contains(":\\")) src = new File(System.getProperty("user.dir")+File.separator+
+				if(!new File(s).isAbsolute()) src = new File(System.getProperty("user.dir")+File.separator+
 						"templates"+File.separator+key);
 				else src = new File(s);
 				dest = new File(cDir.getAbsolutePath()+File.separator+key);

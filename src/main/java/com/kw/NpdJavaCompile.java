@@ -43,7 +43,7 @@ public class NpdJavaCompile {
 		
 			List<String> optionList = new ArrayList<String>();
 			optionList.addAll(Arrays.asList("-classpath",  javaDir.getAbsolutePath()
-					                                               + ";" 
+					                                               + File.pathSeparator 
 					                                               + System.getProperty("java.class.path")));
 
 			Iterable<? extends JavaFileObject> compilationUnits = fileManager.getJavaFileObjectsFromStrings(Arrays.asList(srcFile.getAbsolutePath()));
