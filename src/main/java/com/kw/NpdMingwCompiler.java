@@ -16,7 +16,7 @@ public class NpdMingwCompiler {
 
 	
 	public NpdMingwCompiler(String projectName, File cDir, ConChanges conChange) {
-		this.projectName = projectName;
+		this.projectName = ng.simplify(projectName).toLowerCase();
 		this.cDir = cDir;
 		this.conChange = conChange;
 	}
@@ -77,7 +77,7 @@ public class NpdMingwCompiler {
 			out.write("LIBNAME = lib" + projectName + ".a\n\n");
 			out.write("CC = \"" + compiler + "\"\n\n");
 			out.write("LD = \"" + linker + "\"\n\n");
-			out.write("all: ${LIBNAME} ${EXESRV} ${EXECLT}\n\n");
+			out.write("all: ${LIBNAME} ${EXESVR} ${EXECLT}\n\n");
 			
 			File ff = new File(cDir.getAbsolutePath());
 			File [] listCFiles = ff.listFiles( new ExtFilter( ".c" ) );  
@@ -125,7 +125,7 @@ public class NpdMingwCompiler {
 				}
 			}
 				
-			out.write(projectName + "_tcpsvr: " + projectName + "_tcpsvr.o\n");
+			out.write(projectName + "_tcpsrv: " + projectName + "_tcpsrv.o\n");
 			out.write("\t${CC} -o $@ $< -L./ " + libPaths + " -l" + projectName +"\n\n");
 			out.write(projectName + "_tcpclt: " + projectName + "_tcpclt.o\n");
 			out.write("\t${CC} -o $@ $< -L./ " + libPaths + " -l" + projectName +"\n\n");
@@ -137,7 +137,7 @@ public class NpdMingwCompiler {
 			}
 			
 			out.write("clean:\n");
-			out.write("\trm -f *.o " + projectName + "_tcpsvr " + projectName + "_tcpclt " + projectName + ".a\n");
+			out.write("\trm -f *.o " + projectName + "_tcpsrv " + projectName + "_tcpclt " + projectName + ".a\n");
 			out.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -168,7 +168,7 @@ public class NpdMingwCompiler {
 			pb.command(args);
 			pb.directory(cDir);
 			Map<String, String> environment = pb.environment();
-			environment.put("PATH", ".;" + exeDir.getParent());
+			environment.put("PATH", "." + File.pathSeparator + exeDir.getParent());
 
 		    pb.redirectErrorStream(true);
 			process = pb.start();

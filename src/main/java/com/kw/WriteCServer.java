@@ -46,7 +46,7 @@ public class WriteCServer {
 			e1.printStackTrace();
 		}
 		// Replace header file.
-		template = template.replace(":HeaderFile:", projectName.toLowerCase()+".h");
+		template = template.replace(":HeaderFile:", name.toLowerCase()+".h");
 
 		// Generate init command code and insert into template.
 		String npdCmd = "// Init commands.\n";

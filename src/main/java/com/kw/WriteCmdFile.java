@@ -36,7 +36,7 @@ public class WriteCmdFile {
 			e1.printStackTrace();
 		}
 		
-		template = template.replace(":HeaderFile:", projectName.toLowerCase() + ".h");
+		template = template.replace(":HeaderFile:", ng.simplify(projectName).toLowerCase() + ".h");
 	
 		int fieldCount = 0;
 		String flds = "// Init fields.\n";
