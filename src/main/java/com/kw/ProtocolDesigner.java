@@ -929,7 +929,7 @@ public class ProtocolDesigner extends Composite {
 				ti.setText(0, fn);
 				ti.setText(1, ft);
 				ti.setText(2, fl);
-				ti.setText(3, fd);
+				ti.setText(3, fd == null ? "" : fd);
 			}
 		}		
 	}

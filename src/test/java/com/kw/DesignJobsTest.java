@@ -59,7 +59,7 @@ public class DesignJobsTest {
 	private void addField(String cmd, String name, String type, int length) throws Exception {
 		pickCmd(cmd);
 		text(pd, "txtFieldName", name);
-		text(pd, "txtFieldDesc", name + " desc");
+		text(pd, "txtFieldDesc", "");
 		((Combo) field(pd, "comboFieldType")).setText(type);
 		((Spinner) field(pd, "spinnerFieldLength")).setSelection(length);
 		if (type.equals("bits")) {
