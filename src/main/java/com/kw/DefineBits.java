@@ -78,7 +78,7 @@ public class DefineBits extends Shell {
 		for (Object key : keys) {
 			TableItem ti = new TableItem(bitTable, SWT.NONE);
 			ti.setText(0, (String)key);
-			String[] parts = prj.getString(fieldName, key).split(",");
+			String[] parts = prj.getString(fieldName, key).split(",", -1);
 			ti.setText(1, parts[0]);
 			ti.setText(2, parts[1]);
 		}

@@ -181,7 +181,18 @@ public class DesignJobsTest {
 			text(db, "txtBitName", "fan");
 			text(db, "txtBitDesc", "fan on");
 			click(db, "Update");
+			t.setSelection(2);
+			click(t);
+			text(db, "txtBitName", "heat");
+			text(db, "txtBitDesc", "");
+			click(db, "Update");
 			click(db, "Save");
+		});
+		click(pd, "Define Bits");
+		later(() -> {
+			DefineBits db = shell(DefineBits.class);
+			assertEquals("HEAT", ((Table) field(db, "bitTable")).getItem(2).getText(1));
+			click(db, "Cancel");
 		});
 		click(pd, "Define Bits");
 		IniFile saved = new IniFile(new File(prj.getString("Settings", "javaDir")).getParent() + "/project.ini");
