@@ -118,14 +118,9 @@ public class IniFile {
 	 * Renames a section, keeping its place and values.
 	 */
 	public void renameSection(String from, String to) {
-		if (!sections.containsKey(from)) {
-			return;
+		if (sections.containsKey(from)) {
+			sections = renamed(sections, from, to);
 		}
-		Map<String, Map<String, String>> renamed = new LinkedHashMap<String, Map<String, String>>();
-		for (Map.Entry<String, Map<String, String>> e : sections.entrySet()) {
-			renamed.put(e.getKey().equals(from) ? to : e.getKey(), e.getValue());
-		}
-		sections = renamed;
 	}
 
 	/**
@@ -136,11 +131,18 @@ public class IniFile {
 		if (sec == null || !sec.containsKey(from)) {
 			return;
 		}
-		Map<String, String> renamed = new LinkedHashMap<String, String>();
-		for (Map.Entry<String, String> e : sec.entrySet()) {
+		sections.put(section, renamed(sec, from, to));
+	}
+
+	/**
+	 * @return a copy of the map in the same order, with key from named to.
+	 */
+	private static <V> Map<String, V> renamed(Map<String, V> map, String from, String to) {
+		Map<String, V> renamed = new LinkedHashMap<String, V>();
+		for (Map.Entry<String, V> e : map.entrySet()) {
 			renamed.put(e.getKey().equals(from) ? to : e.getKey(), e.getValue());
 		}
-		sections.put(section, renamed);
+		return renamed;
 	}
 
 	/**
