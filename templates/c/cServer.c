@@ -66,7 +66,7 @@ int main(int argc, char *argv[])
 				break;
 			printf("Command %d, %d bytes.\n", hdr[4], size);
 			hdr[5] = 0;
-			write(sock, hdr, hlen);
+			send(sock, hdr, hlen, MSG_NOSIGNAL);
 		}
 		close(sock);
 	}

@@ -4,6 +4,9 @@ import static com.kw.Ui.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.net.ConnectException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -57,6 +60,38 @@ public class CBuildTest {
 		while (events.stream().noneMatch(e -> e.type == 3 && e.data.contains("demo_tcpclt.c") && e.data.contains(": error: "))) {
 			assertTrue(events.toString(), System.currentTimeMillis() < end);
 			Thread.sleep(100);
+		}
+
+		// the built server keeps serving after a client that left with an answer unread
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		// the JVM hands SIGPIPE on ignored; a server started from a shell has it at its default
+		Process srv = new ProcessBuilder("env", "--default-signal=PIPE", new File(c, "demo_tcpsrv").getPath(), "" + port).start();
+		byte[] pkt = {'N', 'P', 'D', '1', 1, 0, 0, 0};
+		try {
+			Socket first = null;
+			while (first == null) {
+				try {
+					first = new Socket("127.0.0.1", port);
+				} catch (ConnectException e) {
+					assertTrue(System.currentTimeMillis() < end + 5000);
+					Thread.sleep(100);
+				}
+			}
+			try (Socket s = first) {
+				s.getOutputStream().write(pkt);
+				Thread.sleep(300);
+				s.getOutputStream().write(new byte[] {'N', 'P', 'D', '1', 2, 0, 0, 0, 'N', 'P', 'D', '1', 3, 0, 0, 0});
+			}
+			Thread.sleep(300);
+			try (Socket s = new Socket("127.0.0.1", port)) {
+				s.getOutputStream().write(pkt);
+				assertEquals(8, s.getInputStream().readNBytes(8).length);
+			}
+		} finally {
+			srv.destroy();
 		}
 	}
 }
