@@ -133,12 +133,21 @@ public class NpdConsole extends Shell {
                 if ((sPort == null) || (sPort.length() <= 0)) {
                     return;
                 }
+                try {
+                    int port = Integer.parseInt(sPort);
+                    if ((port < 1025) || (port > 65535)) {
+                        return;
+                    }
+                }
+                catch (NumberFormatException ex) {
+                    return;
+                }
                 
                 String ipAddr = txtIpAddress.getText();
                 if ((ipAddr == null) || (ipAddr.length() <= 0)) {
                     return;
                 }
-                String[] parts = ipAddr.split("\\.");
+                String[] parts = ipAddr.split("\\.", -1);
                 if (parts.length != 4) {
                     return;
                 }
@@ -150,17 +159,19 @@ public class NpdConsole extends Shell {
                     octel[2] = Integer.parseInt(parts[2]);
                     octel[3] = Integer.parseInt(parts[3]);
                 }
-                catch (NumberFormatException ex) {}
-                if ((octel[0] <= 0) && (octel[0] > 254)) {
+                catch (NumberFormatException ex) {
                     return;
                 }
-                if ((octel[1] <= 0) && (octel[1] > 255)) {
+                if ((octel[0] <= 0) || (octel[0] > 254)) {
                     return;
                 }
-                if ((octel[2] <= 0) && (octel[2] > 255)) {
+                if ((octel[1] < 0) || (octel[1] > 255)) {
                     return;
                 }
-                if ((octel[3] <= 0) && (octel[3] > 255)) {
+                if ((octel[2] < 0) || (octel[2] > 255)) {
+                    return;
+                }
+                if ((octel[3] <= 0) || (octel[3] > 255)) {
                     return;
                 }
                 
@@ -464,6 +475,7 @@ public class NpdConsole extends Shell {
         String pl = prj.getString("Settings", "payload");
         String id = prj.getString("Settings", "idStr");
         String ip = prj.getString("Settings", "ipaddr");
+        String tu = prj.getString("Settings", "tcpudp");
         
         if ((sPort != null) && (sPort.length() > 0)) {
             txtServerPort.setText(sPort);
@@ -488,6 +500,9 @@ public class NpdConsole extends Shell {
         }
         if ((ip != null) && (ip.length() > 0)) {
             txtIpAddress.setText(ip);
+        }
+        if ((tu != null) && (tu.length() > 0)) {
+            tcpudpCombo.select(Integer.parseInt(tu));
         }
 
         int size = (id != null) ? id.length() : 0;

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.jar.JarFile;
 
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Combo;
 import org.junit.After;
 import org.junit.Test;
 
@@ -129,7 +130,19 @@ public class GenerateTest {
 		File dir = design("Refused");
 		generate("", "127.0.0.1");
 		generate("5000", "127.0.0");
+		generate("5000", "127.0.0.256");
 		assertFalse(new File(dir, "java/com").exists());
 		assertNull(new IniFile(dir + "/project.ini").getString("Settings", "serverPort"));
+
+		// the saved protocol comes back when the console opens again
+		((ProtocolDesigner) ProjectJobsTest.tabs(npd).getSelection().getControl()).getProject().addValuePair("Settings", "tcpudp", "2");
+		int[] shown = {-1};
+		later(() -> {
+			NpdConsole nc = shell(NpdConsole.class);
+			shown[0] = ((Combo) field(nc, "tcpudpCombo")).getSelectionIndex();
+			click(nc, "Close");
+		});
+		select(menu(npd, "Generate", null));
+		assertEquals(2, shown[0]);
 	}
 }
