@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.KeyAdapter;
@@ -23,6 +24,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.ScrollBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -222,6 +224,10 @@ public class RenameProject extends Shell
       // Show the path the project directory will get under the new name
       public void keyReleased(KeyEvent e)
       {
+        if (RenameProject.this.txtProjectPath.getData("path") == null)
+        {
+          return;
+        }
         File f = new File((String)RenameProject.this.txtProjectPath.getData("path"));
         File np = new File(f.getParent() + File.separator + RenameProject.this.txtProjectName.getText());
         RenameProject.this.txtProjectPath.setText(np.getAbsolutePath());
@@ -241,7 +247,7 @@ public class RenameProject extends Shell
         String newName = RenameProject.this.txtProjectName.getText();
         String oldName = (String)RenameProject.this.txtProjectName.getData("name");
 
-        if ((newName == null) || (newName.length() <= 0))
+        if ((newName == null) || (newName.length() <= 0) || (oldName == null))
         {
           return;
         }
@@ -251,19 +257,32 @@ public class RenameProject extends Shell
           return;
         }
 
-        RenameProject.this.ng.projects.renameSection(oldName, newName);
-        File from = new File(RenameProject.this.ng.projects.getString(newName, "path"));
-        File to = new File(from.getParent() + File.separator + newName);
-        RenameProject.this.ng.projects.addValuePair(newName, "path", RenameProject.this.txtProjectPath.getText());
-        RenameProject.this.ng.projects.addValuePair(newName, "desc", RenameProject.this.txtProjectDesc.getText());
-
-        if (!from.exists())
+        if (RenameProject.this.ng.projects.sectionExists(newName))
         {
+          RenameProject.this.message("A project with that name already exists.");
           return;
         }
 
-        from.renameTo(to);
+        File from = new File(RenameProject.this.ng.projects.getString(oldName, "path"));
+        File to = new File(from.getParent() + File.separator + newName);
+
+        // Only a project directory that could be renamed changes the list
+        if (!from.exists() || !from.renameTo(to))
+        {
+          RenameProject.this.message("Can not rename the project directory " + from + ".");
+          return;
+        }
+
+        RenameProject.this.ng.projects.renameSection(oldName, newName);
+        RenameProject.this.ng.projects.addValuePair(newName, "path", RenameProject.this.txtProjectPath.getText());
+        RenameProject.this.ng.projects.addValuePair(newName, "desc", RenameProject.this.txtProjectDesc.getText());
         RenameProject.this.ng.projects.writeFile(true);
+        RenameProject.this.projectName = newName;
+        // The dialog goes on with the project under its new name
+        RenameProject.this.txtProjectName.setData("name", newName);
+        RenameProject.this.txtProjectPath.setData("path", to.getAbsolutePath());
+        RenameProject.this.projectTable.removeAll();
+        RenameProject.this.loadProjects();
         // Remove compiled classes left in the renamed project directory
         File[] listOfFiles = to.listFiles(new ExtFilter(".class"));
         File[] files = listOfFiles;
@@ -355,7 +374,7 @@ public class RenameProject extends Shell
         {
           long v = Long.parseLong(cdate);
           Date d = new Date(v);
-          SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-dd hh:mm:ss");
+          SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
           String f = sdf.format(d);
           ti.setText(2, f);
         }
@@ -365,6 +384,14 @@ public class RenameProject extends Shell
       }
     }
   }
+  private void message(String text)
+  {
+    MessageBox mb = new MessageBox(getShell(), SWT.ICON_INFORMATION | SWT.OK);
+    mb.setText("User Error");
+    mb.setMessage(text);
+    mb.open();
+  }
+
   protected void checkSubclass() {
   }
 }

@@ -150,13 +150,21 @@ public class ProjectJobsTest {
 		npd = start();
 		File dir = create(npd, "Before");
 		closeTab(npd);
+		File other = create(npd, "Other");
+		closeTab(npd);
 		new File(dir, "java/com/kw/npd").mkdirs();
 		new File(dir, "java/com/kw/npd/BeforeTcpClt.java").createNewFile();
 		new File(dir, "libs/before.jar").createNewFile();
 
 		later(() -> {
 			RenameProject rp = shell(RenameProject.class);
+			text(rp, "txtProjectName", "After");
 			pick(field(rp, "projectTable"), "Before");
+			text(rp, "txtProjectName", "Other");
+			answer(SWT.OK);
+			click(rp, "Rename");
+			text(rp, "txtProjectName", "Middle");
+			click(rp, "Rename");
 			text(rp, "txtProjectName", "After");
 			click(rp, "Rename");
 			click(rp, "Close");
@@ -166,6 +174,7 @@ public class ProjectJobsTest {
 		assertFalse(dir.exists());
 		assertFalse(ng.projects.sectionExists("Before"));
 		assertEquals(to.getAbsolutePath(), ng.projects.getString("After", "path"));
+		assertEquals(other.getAbsolutePath(), ng.projects.getString("Other", "path"));
 		IniFile prj = new IniFile(to + "/project.ini");
 		assertEquals("After", prj.getString("Settings", "prjName"));
 		assertEquals(to + "/libs", prj.getString("Settings", "libDir"));
