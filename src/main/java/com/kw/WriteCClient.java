@@ -44,6 +44,7 @@ public class WriteCClient {
 			template = FileUtils.readFileToString(tmp);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}		
 		// Replace header file.
 		template = template.replace(":HeaderFile:", name.toLowerCase()+".h");

@@ -44,6 +44,7 @@ public class WriteCServer {
 			template = FileUtils.readFileToString(tmp);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		// Replace header file.
 		template = template.replace(":HeaderFile:", name.toLowerCase()+".h");

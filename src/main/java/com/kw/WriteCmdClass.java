@@ -42,6 +42,7 @@ public class WriteCmdClass {
 			template = FileUtils.readFileToString(tmp);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 
 		String cmdDesc = prj.getString("Commands", cmdName);

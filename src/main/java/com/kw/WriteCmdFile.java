@@ -34,6 +34,7 @@ public class WriteCmdFile {
 			template = FileUtils.readFileToString(tmp);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		
 		template = template.replace(":HeaderFile:", ng.simplify(projectName).toLowerCase() + ".h");

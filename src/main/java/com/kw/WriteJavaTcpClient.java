@@ -39,6 +39,7 @@ public class WriteJavaTcpClient {
 			template = FileUtils.readFileToString(tmp);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		
 		String testCode = "//Test code here.\n\t\t\tint r = 0;\n";

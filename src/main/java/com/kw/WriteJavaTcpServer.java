@@ -40,6 +40,7 @@ public class WriteJavaTcpServer {
 			template = FileUtils.readFileToString(tmp);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		
 		// If the Payload field is 1, packet size equals 8 else 9.
