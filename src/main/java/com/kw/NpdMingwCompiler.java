@@ -132,15 +132,17 @@ public class NpdMingwCompiler {
 	
 			for(int i=0;i<listCFiles.length;i++) {
 				File sf = listCFiles[i];
-				out.write(sf.getName().replace(".c", ".o") + ": " + sf.getName() + " " + hFiles + "\n");
+				out.write(sf.getName().replace(".c", ".o") + ": " + sf.getName() + " " + (hFiles == null ? "" : hFiles) + "\n");
 				out.write("\t${CC} -c " + sf.getName() + " -I./ " + incPaths + "\n\n");
 			}
 			
 			out.write("clean:\n");
-			out.write("\trm -f *.o " + projectName + "_tcpsrv " + projectName + "_tcpclt " + projectName + ".a\n");
+			out.write("\trm -f *.o " + projectName + "_tcpsrv " + projectName + "_tcpclt lib" + projectName + ".a\n");
 			out.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			conChange.fireChange(new ConChangeEvent(3, e1.getMessage()));
+			return success;
 		}
 	
 			
@@ -178,6 +180,7 @@ public class NpdMingwCompiler {
 
 			// wait for termination.
 			exitValue = process.waitFor();
+			success = exitValue == 0;
 
 			if(exitValue != 0) {
 		        conChange.fireChange(new ConChangeEvent(3, "Error number: "+ exitValue + "\n"));				
@@ -185,9 +188,11 @@ public class NpdMingwCompiler {
 		}
 		catch(IOException e) {
 			e.printStackTrace();
+			conChange.fireChange(new ConChangeEvent(3, e.getMessage()));
 		}
 		catch(InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		
 		return success;

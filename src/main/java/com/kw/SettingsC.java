@@ -2,6 +2,7 @@ package com.kw;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Comparator;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MenuAdapter;
@@ -519,7 +520,7 @@ public class SettingsC extends Shell {
 		
 		Object[] keys = ng.projects.getSectionKeys("Libs");
 		if(keys != null) {
-			Arrays.sort(keys);
+			Arrays.sort(keys, Comparator.comparingInt(k -> Integer.parseInt((String) k)));
 			for(Object key : keys) {
 				String path = ng.projects.getString("Libs", key);
 				listLibsDefault.add(path);
@@ -528,7 +529,7 @@ public class SettingsC extends Shell {
 
 		keys = ng.projects.getSectionKeys("Incs");
 		if(keys != null) {
-			Arrays.sort(keys);
+			Arrays.sort(keys, Comparator.comparingInt(k -> Integer.parseInt((String) k)));
 			for(Object key : keys) {
 				String path = ng.projects.getString("Incs", key);
 				listIncsDefault.add(path);

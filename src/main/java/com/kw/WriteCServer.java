@@ -56,8 +56,8 @@ public class WriteCServer {
 			
 			String[] a = prj.getString("Commands", s).split(",");
 			if (a.length == 3) {
-				npdCmd += "\tmemcpy(cmdp->cmdName, \""+s+"\");\n";
-				npdCmd += "\tmemcpy(cmdp->cmdDesc, \""+a[0]+"\");\n";
+				npdCmd += "\tstrcpy(cmdp->cmdName, \""+s+"\");\n";
+				npdCmd += "\tstrcpy(cmdp->cmdDesc, \""+a[0]+"\");\n";
 				if ("true".equals(a[1])) {
 					npdCmd += "\tcmdp->cmdResponse = 0x01;\n";
 				} else {
@@ -70,7 +70,7 @@ public class WriteCServer {
 				}
 				
 				if (i + 1 < cmds.length) {
-					npdCmd += "\tcmdp++\n\n";
+					npdCmd += "\tcmdp++;\n\n";
 				}
 			}
 		}

@@ -58,7 +58,7 @@ public class WriteCmdFile {
 				flds += "\tstrcpy(npdp->fieldName, \"" + fn + "\");\n";
 				flds += "\tstrcpy(npdp->fieldDesc, \"" + fd + "\");\n";
 				flds += "\tstrcpy(npdp->fieldType, \"" + ft + "\");\n";
-				flds += "\tstrcpy(npdp->offset, " + fo + ");\n";
+				flds += "\tnpdp->offset = " + fo + ";\n";
 				switch (ft) {
 					case "int":
 						fl = fl * 4;		// Field length times the 4 bytes in an int.

@@ -55,6 +55,7 @@ public class CBuildTest {
 			assertTrue(f, new File(c, f).exists());
 		}
 		assertTrue(new File(c, "demo_tcpsrv").canExecute());
+		assertTrue(new String(Files.readAllBytes(new File(c, "GetTemp.c").toPath())).contains("npdp->offset = 0;"));
 		assertTrue(events.stream().anyMatch(e -> e.type == 1 && e.data.equals("Compiling C files.")));
 		long end = System.currentTimeMillis() + 20000;
 		while (events.stream().noneMatch(e -> e.type == 3 && e.data.contains("demo_tcpclt.c") && e.data.contains(": error: "))) {
@@ -92,6 +93,37 @@ public class CBuildTest {
 			}
 		} finally {
 			srv.destroy();
+		}
+
+		// with no header file make still builds, and a good build is reported as one
+		File bare = Files.createTempDirectory("npdbare").toFile();
+		Files.writeString(new File(bare, "demo_tcpsrv.c").toPath(), "int main(void) { return 0; }\n");
+		Files.writeString(new File(bare, "demo_tcpclt.c").toPath(), "int main(void) { return 0; }\n");
+		Files.writeString(new File(bare, "util.c").toPath(), "int util(void) { return 1; }\n");
+		assertTrue(events.toString(), new NpdMingwCompiler("demo", bare, con).compileCSource());
+
+		// with no templates where the program starts, the C part still runs to its end
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", bare.getPath());
+		try {
+			gt.run();
+		} finally {
+			System.setProperty("user.dir", userDir);
+		}
+		assertEquals(2, events.stream().filter(e -> e.type == 6).count());
+	}
+
+	@Test
+	public void cSettingsListTenOrMorePathsInTheirOrder() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			ng.projects.addValuePair("Libs", "" + i, "/lib" + i);
+		}
+		SettingsC sc = new SettingsC(display);
+		try {
+			assertEquals("/lib10", ((org.eclipse.swt.widgets.List) field(sc, "listLibsDefault")).getItem(10));
+		} finally {
+			sc.dispose();
+			ng.projects.removeSection("Libs");
 		}
 	}
 }
