@@ -165,7 +165,13 @@ public class CreateProject extends Shell {
 					mb.open();
 					return;
 				}
-				createProject(name, new File(folder, name));
+				if (!createProject(name, new File(folder, name))) {
+					MessageBox mb = new MessageBox(getShell(), SWT.ICON_ERROR | SWT.OK);
+					mb.setText("Error");
+					mb.setMessage("Can not write the project in " + folder + ".");
+					mb.open();
+					return;
+				}
 				projectName = name;
 				close();
 			}
@@ -181,8 +187,9 @@ public class CreateProject extends Shell {
 
 	/**
 	 * Makes the project directories and its project.ini, and lists it in projects.ini.
+	 * @return false when project.ini could not be written, the project is then not listed.
 	 */
-	private void createProject(String name, File dir) {
+	private boolean createProject(String name, File dir) {
 		new File(dir, "libs").mkdirs();
 		new File(dir, "c").mkdirs();
 		new File(dir, "java").mkdirs();
@@ -197,12 +204,15 @@ public class CreateProject extends Shell {
 		for (String f : new String[] {"NpdUtils.java", "NpdValue.java", "NpdField.java", "NpdJavaHeader.java"}) {
 			prj.addValuePair("JavaSupportFiles", f, f);
 		}
-		prj.writeFile(true);
+		if (!prj.writeFile(true)) {
+			return false;
+		}
 
 		ng.projects.addValuePair(name, "path", dir.getAbsolutePath());
 		ng.projects.addValuePair(name, "desc", txtProjectDesc.getText());
 		ng.projects.addValuePair(name, "cdate", String.valueOf(System.currentTimeMillis()));
 		ng.projects.writeFile(true);
+		return true;
 	}
 
 	@Override

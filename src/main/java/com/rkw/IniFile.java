@@ -16,6 +16,7 @@ import java.util.Map;
 public class IniFile {
 
 	private String path = null;
+	private boolean unread = false; // the file exists but could not be read
 	private Map<String, Map<String, String>> sections = new LinkedHashMap<String, Map<String, String>>();
 
 	/**
@@ -43,6 +44,7 @@ public class IniFile {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			unread = true;
 		}
 	}
 
@@ -146,13 +148,14 @@ public class IniFile {
 	}
 
 	/**
-	 * Writes all sections to the file.
+	 * Writes all sections to the file. A file that could not be read is never overwritten.
 	 * @param overwrite when false an existing file is left as it is.
+	 * @return true when the file was written.
 	 */
-	public void writeFile(boolean overwrite) {
+	public boolean writeFile(boolean overwrite) {
 		File f = new File(path);
-		if (!overwrite && f.exists()) {
-			return;
+		if ((!overwrite && f.exists()) || unread) {
+			return false;
 		}
 		try {
 			BufferedWriter out = new BufferedWriter(new FileWriter(f, StandardCharsets.UTF_8));
@@ -166,6 +169,8 @@ public class IniFile {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 }
