@@ -114,7 +114,7 @@ public class DefineBits extends Shell {
 				Point size = bitTable.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 				ScrollBar vBar = bitTable.getVerticalBar();
 				int width = area.width - bitTable.computeTrim(0, 0, 0, 0).width - 5;
-				int staticColumnWidth = tblclmnNumber.getWidth();
+				int staticColumnWidth = tblclmnNumber.getWidth() + tblclmnName.getWidth();
 				width-= staticColumnWidth;
 				if (size.y > area.height + bitTable.getHeaderHeight()) {
 					Point vBarSize = vBar.getSize();
@@ -244,8 +244,8 @@ public class DefineBits extends Shell {
 					// get the table item
 					TableItem ti = bitTable.getItem(num);
 					// update the text
-					String bitName = txtBitName.getText();
-					final String bitDesc = txtBitDesc.getText(); 
+					String bitName = txtBitName.getText().replace(ng.npdStrSeperator, "");
+					final String bitDesc = txtBitDesc.getText().replace(ng.npdStrSeperator, ""); 
 					if (bitName.equals("(Not Defined)")) {
 						MessageBox mb = new MessageBox(getShell(), SWT.OK | SWT.ICON_ERROR);
 						mb.setText("Error");
@@ -255,7 +255,7 @@ public class DefineBits extends Shell {
 					}
 					ti.setText(1, bitName.toUpperCase());
 					if (bitDesc != null && bitDesc.length() > 0) {
-						ti.setText(2, txtBitDesc.getText());
+						ti.setText(2, bitDesc);
 					} else {
 						ti.setText(2, "");
 					}

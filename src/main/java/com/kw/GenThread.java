@@ -101,18 +101,21 @@ public class GenThread extends Thread {
 							ng.simplify(projectName).toLowerCase()+".jar");
 				} catch (IOException e) {
 					e.printStackTrace();
+					console(3,"Can not open Java jarfile: "+e.getMessage());
 				}
-				for(File cf: listOfFiles) {
+				if(joi != null) {
+					for(File cf: listOfFiles) {
+						try {
+							npdJarFile.addJarFile(cf, joi);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					try {
-						npdJarFile.addJarFile(cf, joi);
+						npdJarFile.closeJarFile(joi);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-				}
-				try {
-					npdJarFile.closeJarFile(joi);
-				} catch (IOException e) {
-					e.printStackTrace();
 				}
 			}
 			else console(1,"Not generating Java jarfile.");
@@ -156,7 +159,7 @@ public class GenThread extends Thread {
 			try {
 				String s = prj.getString("JavaSupportFiles", key);
 				if(!new File(s).isAbsolute()) src = new File(System.getProperty("user.dir")+File.separator+
-						"templates"+File.separator+key);
+						"templates"+File.separator+s);
 				else src = new File(s);
 				dest = new File(pkgDir.getAbsolutePath()+File.separator+key);
 				FileUtils.copyFile(src, dest);
@@ -176,7 +179,7 @@ public class GenThread extends Thread {
 			try {
 				String s = prj.getString("CSupportFiles", key);
 				if(!new File(s).isAbsolute()) src = new File(System.getProperty("user.dir")+File.separator+
-						"templates"+File.separator+key);
+						"templates"+File.separator+s);
 				else src = new File(s);
 				dest = new File(cDir.getAbsolutePath()+File.separator+key);
 				FileUtils.copyFile(src, dest);

@@ -193,6 +193,10 @@ public class ManageJavaFiles extends Shell {
 				String t = txtRenameTo.getText();
 				String p = txtFileName.getText();
 				if (t != null && t.length() > 0 && p != null && p.length() > 0) {
+					// a file renamed to the same name takes the place of the old row
+					for (TableItem old : fileTable.getItems()) {
+						if (old.getText(1).equals(t)) old.dispose();
+					}
 					TableItem ti = new TableItem(fileTable, SWT.NONE);
 					ti.setText(0, p);
 					ti.setText(1, t);

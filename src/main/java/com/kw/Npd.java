@@ -333,6 +333,13 @@ public class Npd extends Shell {
 	 * Opens the named project in a new closable tab.
 	 */
 	private void openProject(String projectName) {
+		// An open project is shown in its own tab, not in a second one
+		for (CTabItem cti : prjTabFolder.getItems()) {
+			if (pages.containsKey(projectName) && cti.getControl() == pages.get(projectName)) {
+				prjTabFolder.setSelection(cti);
+				return;
+			}
+		}
 		CTabItem tbtm = new CTabItem(prjTabFolder, SWT.CLOSE);
 		tbtm.setText(projectName);
 		ProtocolDesigner pd = new ProtocolDesigner(prjTabFolder, SWT.NONE);

@@ -12,7 +12,7 @@ import org.apache.commons.io.FileUtils;
 
 public class NpdGlobal {
 
-	private static NpdGlobal singleton = null;
+	private static volatile NpdGlobal singleton = null;
 	
 	private NpdGlobal() {
 		initGlobals();
@@ -80,7 +80,7 @@ public class NpdGlobal {
 		
 		if(singleton == null) {
 			synchronized (NpdGlobal.class) {
-				singleton = new NpdGlobal();
+				if(singleton == null) singleton = new NpdGlobal();
 			}
 		}		
 		return singleton ;

@@ -1,6 +1,7 @@
 package com.kw;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +57,11 @@ public class NpdJavaCompile {
 
 		long lastLine = -1l;	    
 		boolean success = task.call();
+		try {
+			fileManager.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		for (Diagnostic<?> diagnostic : diagnostics.getDiagnostics()) {
 			if(lastLine != diagnostic.getLineNumber())	{
 				lastLine = diagnostic.getLineNumber();

@@ -188,7 +188,7 @@ public class ProtocolDesigner extends Composite {
 				
 				if (!prj.sectionExists("Commands")) prj.addSection("Commands"); 
 				
-				String desc = txtCmdDesc.getText();
+				String desc = txtCmdDesc.getText().replace(ng.npdStrSeperator, "");
 				if (desc == null || desc.length() <= 0) desc = "no desc";
 				boolean cr = btnResponse.getSelection();
 				prj.addValuePair("Commands", cmdName,  desc+","+Boolean.toString(cr));
@@ -439,7 +439,7 @@ public class ProtocolDesigner extends Composite {
 				String cmdName = (String) txtCmdName.getData("name");
 				if (cmdName == null || cmdName.length() <=0) return;
 				
-				String desc = txtCmdDesc.getText();;
+				String desc = txtCmdDesc.getText().replace(ng.npdStrSeperator, "");
 				if (desc == null || desc.length() <= 0) desc = "no desc";
 				boolean cr = btnResponse.getSelection();
 				prj.addValuePair("Commands", cmdName, desc+","+Boolean.toString(cr));
@@ -470,7 +470,7 @@ public class ProtocolDesigner extends Composite {
 				Point size = fieldsTable.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 				ScrollBar vBar = fieldsTable.getVerticalBar();
 				int width = area.width - fieldsTable.computeTrim(0, 0, 0, 0).width - 5;
-				int staticColumnWidth = tblclmnType.getWidth();
+				int staticColumnWidth = tblclmnName.getWidth() + tblclmnType.getWidth() + tblclmnLength.getWidth();
 				width -= staticColumnWidth;
 				if (size.y > area.height + fieldsTable.getHeaderHeight()) {
 				    Point vBarSize = vBar.getSize();
@@ -520,6 +520,7 @@ public class ProtocolDesigner extends Composite {
 				if (ft != null && ft.length() > 0) comboFieldType.setText(ft);
 				if (fd != null && fd.length() > 0) txtFieldDesc.setText(fd);
 				if (fl != null && fl.length() > 0) spinnerFieldLength.setSelection(Integer.parseInt(fl));
+				if (ft == null) return;
 				
 				switch (ft) {
 				case "bits":
@@ -799,6 +800,7 @@ public class ProtocolDesigner extends Composite {
 				if (rc != SWT.YES) return;
 				// remove command field
 				prj.removeSection(cmdName+":"+fieldName);
+				prj.removeSection("bits:"+cmdName+":"+fieldName);
 				prj.writeFile(true);
 				clearFieldData();
 				loadFieldNames();

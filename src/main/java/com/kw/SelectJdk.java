@@ -139,6 +139,10 @@ public class SelectJdk extends Shell
 				{
 					close();
 				}
+				else
+				{
+					jdk = null;
+				}
 			}
 		});
 		FormData fd_btnSave = new FormData();

@@ -265,7 +265,7 @@ public class SelectProject extends Shell
 			{
 				long v = Long.parseLong(cdate);
 				Date d = new Date(v);
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-dd hh:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
 				String f = sdf.format(d);
 				ti.setText(2, f);
 			} catch (NumberFormatException e)
