@@ -124,6 +124,7 @@ public class CBuildTest {
 		} finally {
 			sc.dispose();
 			ng.projects.removeSection("Libs");
+			ng.projects.addSection("Libs");
 		}
 	}
 }
