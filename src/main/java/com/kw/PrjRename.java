@@ -1,5 +1,6 @@
 package com.kw;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.layout.FormAttachment;
@@ -22,7 +23,7 @@ public class PrjRename extends Shell
 
   public PrjRename(Display display, String prjName)
   {
-    super(display, 1264);
+    super(display, SWT.SHELL_TRIM);
     setImage(SWTResourceManager.getImage(PrjRename.class, "/images/npd.png"));
     createContents();
     this.txtOldName.setText(prjName);
@@ -48,20 +49,20 @@ public class PrjRename extends Shell
     setSize(263, 143);
     setLayout(new FormLayout());
 
-    Label lblOldName = new Label(this, 0);
+    Label lblOldName = new Label(this, SWT.NONE);
     FormData fd_lblOldName = new FormData();
     fd_lblOldName.top = new FormAttachment(0, 5);
     fd_lblOldName.left = new FormAttachment(0, 6);
     lblOldName.setLayoutData(fd_lblOldName);
     lblOldName.setText("Old Name:");
 
-    this.txtOldName = new Text(this, 2056);
+    this.txtOldName = new Text(this, SWT.BORDER | SWT.READ_ONLY);
     FormData fd_txtOldName = new FormData();
-    fd_txtOldName.top = new FormAttachment(lblOldName, 0, 128);
+    fd_txtOldName.top = new FormAttachment(lblOldName, 0, SWT.TOP);
     this.txtOldName.setLayoutData(fd_txtOldName);
 
-    Label lblNewName = new Label(this, 0);
-    fd_txtOldName.right = new FormAttachment(lblNewName, 137, 131072);
+    Label lblNewName = new Label(this, SWT.NONE);
+    fd_txtOldName.right = new FormAttachment(lblNewName, 137, SWT.RIGHT);
     fd_txtOldName.left = new FormAttachment(lblNewName, 6);
     FormData fd_lblNewName = new FormData();
     fd_lblNewName.top = new FormAttachment(this.txtOldName, 6);
@@ -69,14 +70,14 @@ public class PrjRename extends Shell
     lblNewName.setLayoutData(fd_lblNewName);
     lblNewName.setText("New Name:");
 
-    this.txtNewName = new Text(this, 2048);
+    this.txtNewName = new Text(this, SWT.BORDER);
     FormData fd_txtNewName = new FormData();
-    fd_txtNewName.right = new FormAttachment(this.txtOldName, 0, 131072);
+    fd_txtNewName.right = new FormAttachment(this.txtOldName, 0, SWT.RIGHT);
     fd_txtNewName.top = new FormAttachment(this.txtOldName, 6);
     fd_txtNewName.left = new FormAttachment(lblNewName, 6);
     this.txtNewName.setLayoutData(fd_txtNewName);
 
-    Button btnCancel = new Button(this, 0);
+    Button btnCancel = new Button(this, SWT.NONE);
     btnCancel.addMouseListener(new MouseAdapter()
     {
       public void mouseUp(MouseEvent e)
@@ -92,7 +93,7 @@ public class PrjRename extends Shell
     btnCancel.setLayoutData(fd_btnCancel);
     btnCancel.setText("Cancel");
 
-    Button btnSave = new Button(this, 0);
+    Button btnSave = new Button(this, SWT.NONE);
     btnSave.addMouseListener(new MouseAdapter()
     {
       public void mouseUp(MouseEvent e)
@@ -106,7 +107,7 @@ public class PrjRename extends Shell
 
         if (PrjRename.this.ng.projects.sectionExists(nn))
         {
-          MessageBox mb = new MessageBox(PrjRename.this.getShell(), 33);
+          MessageBox mb = new MessageBox(PrjRename.this.getShell(), SWT.ICON_ERROR | SWT.OK);
           mb.setText("User Error");
           mb.setMessage("A project with that name alreadty exists,");
           mb.open();
@@ -119,7 +120,7 @@ public class PrjRename extends Shell
     });
     FormData fd_btnSave = new FormData();
     fd_btnSave.top = new FormAttachment(btnCancel, -25);
-    fd_btnSave.bottom = new FormAttachment(btnCancel, 0, 1024);
+    fd_btnSave.bottom = new FormAttachment(btnCancel, 0, SWT.BOTTOM);
     fd_btnSave.right = new FormAttachment(0, 76);
     fd_btnSave.left = new FormAttachment(0, 6);
     btnSave.setLayoutData(fd_btnSave);

@@ -50,7 +50,7 @@ public class RenameProject extends Shell
 
   public RenameProject(Display display)
   {
-    super(display, 1264);
+    super(display, SWT.SHELL_TRIM);
     setImage(SWTResourceManager.getImage(RenameProject.class, "/images/npd.png"));
     createContents();
     loadProjects();
@@ -75,14 +75,14 @@ public class RenameProject extends Shell
     setSize(525, 440);
     setLayout(new FormLayout());
 
-    Group grpProjects = new Group(this, 0);
+    Group grpProjects = new Group(this, SWT.NONE);
     grpProjects.addControlListener(new ControlAdapter()
     {
       // Stretch the path column over the width left by the other columns
       public void controlResized(ControlEvent e)
       {
         Rectangle area = grpProjects.getClientArea();
-        Point size = RenameProject.this.projectTable.computeSize(-1, -1);
+        Point size = RenameProject.this.projectTable.computeSize(SWT.DEFAULT, SWT.DEFAULT);
         ScrollBar vBar = RenameProject.this.projectTable.getVerticalBar();
         int width = area.width - RenameProject.this.projectTable.computeTrim(0, 0, 0, 0).width - 5;
         int staticColumnWidth = RenameProject.this.tblclmnDate.getWidth() + RenameProject.this.tblclmnName.getWidth();
@@ -106,14 +106,14 @@ public class RenameProject extends Shell
       }
     });
     grpProjects.setText("Projects");
-    grpProjects.setLayout(new FillLayout(256));
+    grpProjects.setLayout(new FillLayout(SWT.HORIZONTAL));
     FormData fd_grpProjects = new FormData();
     fd_grpProjects.right = new FormAttachment(100, -6);
     fd_grpProjects.top = new FormAttachment(0, 6);
     fd_grpProjects.left = new FormAttachment(0, 6);
     grpProjects.setLayoutData(fd_grpProjects);
 
-    this.projectTable = new Table(grpProjects, 67584);
+    this.projectTable = new Table(grpProjects, SWT.BORDER | SWT.FULL_SELECTION);
     this.projectTable.addMouseListener(new MouseAdapter()
     {
       public void mouseUp(MouseEvent e)
@@ -163,19 +163,19 @@ public class RenameProject extends Shell
     this.projectTable.setHeaderVisible(true);
     this.projectTable.setLinesVisible(true);
 
-    this.tblclmnName = new TableColumn(this.projectTable, 0);
+    this.tblclmnName = new TableColumn(this.projectTable, SWT.NONE);
     this.tblclmnName.setWidth(100);
     this.tblclmnName.setText("Name");
 
-    this.tblclmnPath = new TableColumn(this.projectTable, 0);
+    this.tblclmnPath = new TableColumn(this.projectTable, SWT.NONE);
     this.tblclmnPath.setWidth(100);
     this.tblclmnPath.setText("Path");
 
-    this.tblclmnDate = new TableColumn(this.projectTable, 0);
+    this.tblclmnDate = new TableColumn(this.projectTable, SWT.NONE);
     this.tblclmnDate.setWidth(120);
     this.tblclmnDate.setText("Date");
 
-    this.btnClose = new Button(this, 0);
+    this.btnClose = new Button(this, SWT.NONE);
     this.btnClose.addMouseListener(new MouseAdapter()
     {
       public void mouseUp(MouseEvent e)
@@ -191,7 +191,7 @@ public class RenameProject extends Shell
     this.btnClose.setLayoutData(fd_btnClose);
     this.btnClose.setText("Close");
 
-    Group grpEdit = new Group(this, 0);
+    Group grpEdit = new Group(this, SWT.NONE);
     fd_grpProjects.bottom = new FormAttachment(grpEdit, -6);
     grpEdit.setText("Edit");
     grpEdit.setLayout(new FormLayout());
@@ -199,17 +199,17 @@ public class RenameProject extends Shell
     fd_grpEdit.bottom = new FormAttachment(this.btnClose, -6);
     fd_grpEdit.right = new FormAttachment(100, -6);
     fd_grpEdit.top = new FormAttachment(100, -152);
-    fd_grpEdit.left = new FormAttachment(grpProjects, 0, 16384);
+    fd_grpEdit.left = new FormAttachment(grpProjects, 0, SWT.LEFT);
     grpEdit.setLayoutData(fd_grpEdit);
 
-    Label lblProehctName = new Label(grpEdit, 0);
+    Label lblProehctName = new Label(grpEdit, SWT.NONE);
     FormData fd_lblProehctName = new FormData();
     fd_lblProehctName.top = new FormAttachment(20);
     fd_lblProehctName.left = new FormAttachment(0, 5);
     lblProehctName.setLayoutData(fd_lblProehctName);
     lblProehctName.setText("Project Name:");
 
-    this.txtProjectName = new Text(grpEdit, 2048);
+    this.txtProjectName = new Text(grpEdit, SWT.BORDER);
     this.txtProjectName.addKeyListener(new KeyAdapter()
     {
       // The separator character is not allowed in project names
@@ -234,11 +234,11 @@ public class RenameProject extends Shell
       }
     });
     FormData fd_txtProjectName = new FormData();
-    fd_txtProjectName.top = new FormAttachment(lblProehctName, 0, 128);
+    fd_txtProjectName.top = new FormAttachment(lblProehctName, 0, SWT.TOP);
     fd_txtProjectName.left = new FormAttachment(lblProehctName, 6);
     this.txtProjectName.setLayoutData(fd_txtProjectName);
 
-    Button btnRename = new Button(grpEdit, 0);
+    Button btnRename = new Button(grpEdit, SWT.NONE);
     fd_txtProjectName.right = new FormAttachment(btnRename, -6);
     btnRename.addMouseListener(new MouseAdapter()
     {
@@ -314,38 +314,38 @@ public class RenameProject extends Shell
     });
     FormData fd_btnRename = new FormData();
     fd_btnRename.top = new FormAttachment(this.txtProjectName, -21);
-    fd_btnRename.bottom = new FormAttachment(this.txtProjectName, 0, 1024);
+    fd_btnRename.bottom = new FormAttachment(this.txtProjectName, 0, SWT.BOTTOM);
     btnRename.setLayoutData(fd_btnRename);
     btnRename.setText("Rename");
 
-    this.lblProejctPath = new Label(grpEdit, 0);
+    this.lblProejctPath = new Label(grpEdit, SWT.NONE);
     FormData fd_lblProejctPath = new FormData();
     fd_lblProejctPath.top = new FormAttachment(this.txtProjectName, 6);
-    fd_lblProejctPath.left = new FormAttachment(lblProehctName, 0, 16384);
+    fd_lblProejctPath.left = new FormAttachment(lblProehctName, 0, SWT.LEFT);
     this.lblProejctPath.setLayoutData(fd_lblProejctPath);
     this.lblProejctPath.setText("Project Path:");
 
-    this.txtProjectPath = new Text(grpEdit, 2056);
+    this.txtProjectPath = new Text(grpEdit, SWT.BORDER | SWT.READ_ONLY);
     fd_btnRename.left = new FormAttachment(100, -86);
     fd_btnRename.right = new FormAttachment(100, -6);
     FormData fd_txtProjectPath = new FormData();
-    fd_txtProjectPath.right = new FormAttachment(btnRename, 0, 131072);
+    fd_txtProjectPath.right = new FormAttachment(btnRename, 0, SWT.RIGHT);
     fd_txtProjectPath.top = new FormAttachment(this.txtProjectName, 6);
-    fd_txtProjectPath.left = new FormAttachment(this.txtProjectName, 0, 16384);
+    fd_txtProjectPath.left = new FormAttachment(this.txtProjectName, 0, SWT.LEFT);
     this.txtProjectPath.setLayoutData(fd_txtProjectPath);
 
-    this.lblProjectDesc = new Label(grpEdit, 0);
+    this.lblProjectDesc = new Label(grpEdit, SWT.NONE);
     FormData fd_lblProjectDesc = new FormData();
     fd_lblProjectDesc.top = new FormAttachment(this.txtProjectPath, 6);
-    fd_lblProjectDesc.left = new FormAttachment(this.lblProejctPath, 0, 16384);
+    fd_lblProjectDesc.left = new FormAttachment(this.lblProejctPath, 0, SWT.LEFT);
     this.lblProjectDesc.setLayoutData(fd_lblProjectDesc);
     this.lblProjectDesc.setText("Project Desc:");
 
-    this.txtProjectDesc = new Text(grpEdit, 2048);
+    this.txtProjectDesc = new Text(grpEdit, SWT.BORDER);
     FormData fd_txtProjectDesc = new FormData();
-    fd_txtProjectDesc.right = new FormAttachment(this.txtProjectPath, 0, 131072);
+    fd_txtProjectDesc.right = new FormAttachment(this.txtProjectPath, 0, SWT.RIGHT);
     fd_txtProjectDesc.top = new FormAttachment(this.txtProjectPath, 6);
-    fd_txtProjectDesc.left = new FormAttachment(this.txtProjectPath, 0, 16384);
+    fd_txtProjectDesc.left = new FormAttachment(this.txtProjectPath, 0, SWT.LEFT);
     this.txtProjectDesc.setLayoutData(fd_txtProjectDesc);
   }
 
@@ -359,7 +359,7 @@ public class RenameProject extends Shell
       if ((!sec.equals("Global")) && (!s.startsWith("Deleted_")) && 
         (!s.equals("C")) && (!s.equals("Libs")) && (!s.equals("Incs")))
       {
-        TableItem ti = new TableItem(this.projectTable, 0);
+        TableItem ti = new TableItem(this.projectTable, SWT.NONE);
         ti.setText(0, (String)sec);
         String path = this.ng.projects.getString((String)sec, "path");
         String desc = this.ng.projects.getString((String)sec, "desc");
