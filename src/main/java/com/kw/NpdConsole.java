@@ -231,7 +231,7 @@ public class NpdConsole extends Shell {
         txtServerPort.setText("12123");
         txtServerPort.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
-                if ((e.keyCode != 8) && ((e.keyCode < 48) || (e.keyCode > 57))) {
+                if ((e.keyCode != SWT.BS) && ((e.keyCode < 48) || (e.keyCode > 57))) {
                     e.doit = false;
                 }
             }
@@ -360,12 +360,12 @@ public class NpdConsole extends Shell {
                     size = 4;
                 int[] ids = new int[4];
                 for (int i=0; i<size; i++) {
-                    ids[i] = (int)s.charAt(i);
+                    ids[i] = s.charAt(i);
                 }
                 lblId.setText(String.format("%x,%x,%x,%x", ids[0],ids[1],ids[2],ids[3]));
             }
             public void keyPressed(KeyEvent e) {
-                if ((e.keyCode != 8) && (txtId.getText().length() >= 4))
+                if ((e.keyCode != SWT.BS) && (txtId.getText().length() >= 4))
                     e.doit = false;
             }
         });
@@ -400,7 +400,7 @@ public class NpdConsole extends Shell {
         txtIpAddress.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
                 e.doit = false;
-                if ((e.keyCode == 8) || e.keyCode == SWT.ARROW_LEFT || e.keyCode == SWT.ARROW_RIGHT || e.keyCode == 46) {
+                if ((e.keyCode == SWT.BS) || e.keyCode == SWT.ARROW_LEFT || e.keyCode == SWT.ARROW_RIGHT || e.keyCode == 46) {
                     e.doit = true;
                 } else if ((e.keyCode >= 0x30) && (e.keyCode <= 0x39)) {
                     e.doit = true;
@@ -510,7 +510,7 @@ public class NpdConsole extends Shell {
             size = 4;
         int[] ids = new int[4];
         for (int i=0; i<size; i++) {
-            ids[i] = (int)id.charAt(i);
+            ids[i] = id.charAt(i);
         }
         lblId.setText(String.format("%x,%x,%x,%x", ids[0],ids[1],ids[2],ids[3]));
     }
