@@ -43,7 +43,7 @@ public class RenameProject extends Shell
   private TableColumn tblclmnPath;
   private NpdGlobal ng = NpdGlobal.getInstance();
   private Text txtProjectName;
-  private Label lblProejctPath;
+  private Label lblProjectPath;
   private Text txtProjectPath;
   private Label lblProjectDesc;
   private Text txtProjectDesc;
@@ -202,12 +202,12 @@ public class RenameProject extends Shell
     fd_grpEdit.left = new FormAttachment(grpProjects, 0, SWT.LEFT);
     grpEdit.setLayoutData(fd_grpEdit);
 
-    Label lblProehctName = new Label(grpEdit, SWT.NONE);
-    FormData fd_lblProehctName = new FormData();
-    fd_lblProehctName.top = new FormAttachment(20);
-    fd_lblProehctName.left = new FormAttachment(0, 5);
-    lblProehctName.setLayoutData(fd_lblProehctName);
-    lblProehctName.setText("Project Name:");
+    Label lblProjectName = new Label(grpEdit, SWT.NONE);
+    FormData fd_lblProjectName = new FormData();
+    fd_lblProjectName.top = new FormAttachment(20);
+    fd_lblProjectName.left = new FormAttachment(0, 5);
+    lblProjectName.setLayoutData(fd_lblProjectName);
+    lblProjectName.setText("Project Name:");
 
     this.txtProjectName = new Text(grpEdit, SWT.BORDER);
     this.txtProjectName.addKeyListener(new KeyAdapter()
@@ -234,8 +234,8 @@ public class RenameProject extends Shell
       }
     });
     FormData fd_txtProjectName = new FormData();
-    fd_txtProjectName.top = new FormAttachment(lblProehctName, 0, SWT.TOP);
-    fd_txtProjectName.left = new FormAttachment(lblProehctName, 6);
+    fd_txtProjectName.top = new FormAttachment(lblProjectName, 0, SWT.TOP);
+    fd_txtProjectName.left = new FormAttachment(lblProjectName, 6);
     this.txtProjectName.setLayoutData(fd_txtProjectName);
 
     Button btnRename = new Button(grpEdit, SWT.NONE);
@@ -285,8 +285,7 @@ public class RenameProject extends Shell
         RenameProject.this.loadProjects();
         // Remove compiled classes left in the renamed project directory
         File[] listOfFiles = to.listFiles(new ExtFilter(".class"));
-        File[] files = listOfFiles;
-        int count = files.length; for (int i = 0; i < count; i++) { File sf = files[i];
+        for (File sf : listOfFiles) {
           sf.delete();
         }
 
@@ -318,12 +317,12 @@ public class RenameProject extends Shell
     btnRename.setLayoutData(fd_btnRename);
     btnRename.setText("Rename");
 
-    this.lblProejctPath = new Label(grpEdit, SWT.NONE);
-    FormData fd_lblProejctPath = new FormData();
-    fd_lblProejctPath.top = new FormAttachment(this.txtProjectName, 6);
-    fd_lblProejctPath.left = new FormAttachment(lblProehctName, 0, SWT.LEFT);
-    this.lblProejctPath.setLayoutData(fd_lblProejctPath);
-    this.lblProejctPath.setText("Project Path:");
+    this.lblProjectPath = new Label(grpEdit, SWT.NONE);
+    FormData fd_lblProjectPath = new FormData();
+    fd_lblProjectPath.top = new FormAttachment(this.txtProjectName, 6);
+    fd_lblProjectPath.left = new FormAttachment(lblProjectName, 0, SWT.LEFT);
+    this.lblProjectPath.setLayoutData(fd_lblProjectPath);
+    this.lblProjectPath.setText("Project Path:");
 
     this.txtProjectPath = new Text(grpEdit, SWT.BORDER | SWT.READ_ONLY);
     fd_btnRename.left = new FormAttachment(100, -86);
@@ -337,7 +336,7 @@ public class RenameProject extends Shell
     this.lblProjectDesc = new Label(grpEdit, SWT.NONE);
     FormData fd_lblProjectDesc = new FormData();
     fd_lblProjectDesc.top = new FormAttachment(this.txtProjectPath, 6);
-    fd_lblProjectDesc.left = new FormAttachment(this.lblProejctPath, 0, SWT.LEFT);
+    fd_lblProjectDesc.left = new FormAttachment(this.lblProjectPath, 0, SWT.LEFT);
     this.lblProjectDesc.setLayoutData(fd_lblProjectDesc);
     this.lblProjectDesc.setText("Project Desc:");
 
@@ -352,7 +351,7 @@ public class RenameProject extends Shell
   private void loadProjects() {
     Object[] secs = this.ng.projects.getSectionNames();
     Arrays.sort(secs);
-    Object[] sections = secs; int count = sections.length; for (int i = 0; i < count; i++) { Object sec = sections[i];
+    for (Object sec : secs) {
       String s = (String)sec;
 
       // Skip non-project sections
