@@ -71,8 +71,7 @@ public class Npd extends Shell {
 				if (!ng.projects.sectionExists("Global")) {
 					ng.projects.addSection("Global");
 				}
-				ng.projects.addValuePair("Global", "vloc", new StringBuilder(String.valueOf(r.x)).append(",").append(r.y)
-						.append(",").append(r.width).append(",").append(r.height).toString());
+				ng.projects.addValuePair("Global", "vloc", r.x + "," + r.y + "," + r.width + "," + r.height);
 				ng.projects.writeFile(true);
 			}
 		});
@@ -82,7 +81,7 @@ public class Npd extends Shell {
 			if (jdkPath.endsWith("jre")) {
 				System.setProperty("java.home", jdkPath);
 			} else {
-				System.setProperty("java.home", new StringBuilder(String.valueOf(jdkPath)).append(File.separator).append("jre").toString());
+				System.setProperty("java.home", jdkPath + File.separator + "jre");
 			}
 		}
 		final JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
@@ -95,7 +94,7 @@ public class Npd extends Shell {
 				if (jdkPath.endsWith("jre")) {
 					System.setProperty("java.home", jdkPath);
 				} else {
-					System.setProperty("java.home", new StringBuilder(String.valueOf(jdkPath)).append(File.separator).append("jre").toString());
+					System.setProperty("java.home", jdkPath + File.separator + "jre");
 				}
 			}
 		}
@@ -226,20 +225,20 @@ public class Npd extends Shell {
 					String projectName = cti.getText();
 					MessageBox mb = new MessageBox(getShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 					mb.setText("Delete");
-					mb.setMessage(new StringBuilder("Are you sure you want to delete project '").append(projectName).append("'?")
-							.append("\n\nThis only deletes the name from the list of projects\n")
-							.append("it does not delete the project's directory.").toString());
+					mb.setMessage("Are you sure you want to delete project '" + projectName + "'?"
+							+ "\n\nThis only deletes the name from the list of projects\n"
+							+ "it does not delete the project's directory.");
 					if (mb.open() == SWT.YES) {
 						cti.dispose();
 						// Keep the project's settings under a "Deleted_" section so it can be restored
-						if (!ng.projects.sectionExists(new StringBuilder("Deleted_").append(projectName).toString())) {
-							ng.projects.addSection(new StringBuilder("Deleted_").append(projectName).toString());
+						if (!ng.projects.sectionExists("Deleted_" + projectName)) {
+							ng.projects.addSection("Deleted_" + projectName);
 						}
 						String path = ng.projects.getString(projectName, "path");
 						String desc = ng.projects.getString(projectName, "desc");
-						ng.projects.addValuePair(new StringBuilder("Deleted_").append(projectName).toString(), "path", path);
+						ng.projects.addValuePair("Deleted_" + projectName, "path", path);
 						if (desc != null && desc.length() > 0) {
-							ng.projects.addValuePair(new StringBuilder("Deleted_").append(projectName).toString(), "desc", desc);
+							ng.projects.addValuePair("Deleted_" + projectName, "desc", desc);
 						}
 						ng.projects.removeSection(projectName);
 						pages.remove(projectName);

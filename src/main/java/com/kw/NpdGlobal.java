@@ -21,9 +21,9 @@ public class NpdGlobal {
 	
 	private void initGlobals() {
 		
-		File pFile = new File(new StringBuilder(String.valueOf(System.getProperty("user.home"))).append(File.separator)
-																.append("Npd").append(File.separator)
-																.append("projects.ini").toString());
+		File pFile = new File(System.getProperty("user.home") + File.separator
+				+ "Npd" + File.separator
+				+ "projects.ini");
 		// Check if the ini file exists, if not create it.
 		if(!pFile.exists()) {
 			try {
@@ -40,30 +40,30 @@ public class NpdGlobal {
 		if(!projects.sectionExists("C")) {
 			// These are default paths to the compiler tools, but can be anywhere.
 			projects.addSection("C");
-			projects.addValuePair("C", "compiler", new StringBuilder(String.valueOf(System.getProperty("user.home"))).append(File.separator)
-																									 .append("npd").append(File.separator)
-																									 .append("MinGw").append(File.separator)
-																									 .append("bin").append(File.separator)
-																									 .append("gcc.exe").toString());
+			projects.addValuePair("C", "compiler", System.getProperty("user.home") + File.separator
+					+ "npd" + File.separator
+					+ "MinGw" + File.separator
+					+ "bin" + File.separator
+					+ "gcc.exe");
 	
 
-			projects.addValuePair("C", "linker", new StringBuilder(String.valueOf(System.getProperty("user.home"))).append(File.separator)
-																									.append("npd").append(File.separator)
-																									.append("MinGw").append(File.separator)
-																									  .append("bin").append(File.separator)
-																									  .append("ld.exe").toString());
+			projects.addValuePair("C", "linker", System.getProperty("user.home") + File.separator
+					+ "npd" + File.separator
+					+ "MinGw" + File.separator
+					+ "bin" + File.separator
+					+ "ld.exe");
 	
-			projects.addValuePair("C", "make", new StringBuilder(String.valueOf(System.getProperty("user.home"))).append(File.separator)
-																								  .append("npd").append(File.separator)
-																								  .append("MinGw").append(File.separator)
-																								  .append("bin").append(File.separator)
-																								  .append("mingw32-make.exe").toString());
+			projects.addValuePair("C", "make", System.getProperty("user.home") + File.separator
+					+ "npd" + File.separator
+					+ "MinGw" + File.separator
+					+ "bin" + File.separator
+					+ "mingw32-make.exe");
 	
-			projects.addValuePair("C", "archiver", new StringBuilder(String.valueOf(System.getProperty("user.home"))).append(File.separator)
-																									  .append("npd").append(File.separator)
-																								      .append("MinGw").append(File.separator)
-																									  .append("bin").append(File.separator)
-																									  .append("ar.exe").toString());
+			projects.addValuePair("C", "archiver", System.getProperty("user.home") + File.separator
+					+ "npd" + File.separator
+					+ "MinGw" + File.separator
+					+ "bin" + File.separator
+					+ "ar.exe");
 		}
 		
 		if(!projects.sectionExists("Libs")) {
@@ -142,7 +142,7 @@ public class NpdGlobal {
 		String name = "";
 		// Simplify the name.
 		name = pName.replaceAll("\\W", "");
-		name = new StringBuilder(String.valueOf(Character.toUpperCase(name.charAt(0)))).append(name.substring(1)).toString();
+		name = Character.toUpperCase(name.charAt(0)) + name.substring(1);
 		
 		return name;
 	}
